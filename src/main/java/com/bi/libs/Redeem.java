@@ -173,7 +173,13 @@ public class Redeem{
 
 	}
 	
-	public static void showText(boolean isSuccess) {
+	public static void showText(final boolean isSuccess) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, isSuccess ? "兑换成功" : "兑换失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }

@@ -48,7 +48,7 @@ public class LocalPush
         // 设置定时广播
         AlarmManager am = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
         Intent intent = new Intent( context, AlarmReceiver.class );
-        intent.setAction( "dailyPush" );
+        intent.setAction( ACTION_TAG );
         PendingIntent sender = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT );
         
         // Type 0 is RTC_WAKEUP. After the first alarm it repeats daily.
