@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LocalPush
 {
@@ -14,6 +16,9 @@ public class LocalPush
     private static Context context = null;
     
     public static boolean pushFlag = false;
+    
+    /** The delays of the one-time pushes set so far, so that cancelPush can cancel them too. */
+    private static Set<Integer> oneTimeDelays = new HashSet<Integer>();
     
     /**
      * Must run before any other method here. They all read the stored context, which is null until
@@ -59,11 +64,18 @@ public class LocalPush
     {
         Intent intent = new Intent( context, AlarmReceiver.class );
         // An alarm is cancelled only if its intent has this same action, because pending intents
-        // are matched on action.
+        // are matched on action: the daily one here, then each one-time push.
         intent.setAction( ACTION_TAG );
         PendingIntent sender = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT );
         AlarmManager alarm = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
         alarm.cancel( sender );
+        
+        for( int milliSeconds : oneTimeDelays )
+        {
+            intent.setAction( ACTION_TAG + milliSeconds );
+            alarm.cancel( PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT ) );
+        }
+        oneTimeDelays.clear();
     }
     
     public static void addOneTimePush( int milliSeconds )
@@ -80,6 +92,7 @@ public class LocalPush
         
         // milliSeconds is an int, so the delay is at most about 24.8 days.
         am.set( 0, System.currentTimeMillis() + milliSeconds, sender );
+        oneTimeDelays.add( milliSeconds );
     }
 
     public static void setPushFlag( boolean flag )

@@ -56,11 +56,13 @@ public class LocalPushTest
     }
 
     @Test
-    public void oneTimePushesWithTwoDelaysAreTwoAlarms()
+    public void oneTimePushesWithTwoDelaysAreTwoAlarmsAndCanBeCancelled()
     {
         LocalPush.addOneTimePush( 60000 );
         LocalPush.addOneTimePush( 120000 );
         assertEquals( 2, alarms.getScheduledAlarms().size() );
+        LocalPush.setPushFlag( false );
+        assertTrue( alarms.getScheduledAlarms().isEmpty() );
     }
 
     @Test

@@ -41,6 +41,7 @@ public class PayOutInterface {
 	public static void Pay(String paramString){		
 		Log.d("wwww", " pay "+paramString);
 		Log.d("wwww", "i is "+i.simPayInterface);
+		i.payRunnable = i.new PayRunnable();
 		i.payRunnable.SetBillInfo(paramString);
 		i.handler.post(i.payRunnable);
 	}

@@ -35,10 +35,12 @@ public class PayOutInterfaceTest {
 			Coco.init(activity, "testApp", "testChannel");
 			PayOutInterface.Init(activity);
 			PayOutInterface.Pay("{\"payId\":\"p1\",\"name\":\"gold\",\"count\":6,\"num\":2,\"userId\":\"u\"}");
+			PayOutInterface.Pay("{\"payId\":\"p2\",\"name\":\"gem\",\"count\":3,\"num\":1,\"userId\":\"u\"}");
 			shadowOf(Looper.getMainLooper()).idle();
 
 			String fee = ShadowLog.getLogsForTag("Fee").toString();
-			assertTrue(fee, fee.contains("productNumber=6 ") && fee.contains("description=gold "));
+			assertTrue(fee, fee.contains("productNumber=6 ") && fee.contains("description=gold ")
+					&& fee.contains("productNumber=3 ") && fee.contains("description=gem "));
 			await("charge request received", () -> server.events().contains("\"id\":\"chargeRequest\""));
 			String events = server.events();
 			assertTrue(events, events.contains("\"iapId\":\"p1\"") && events.contains("\"amount\":6")
