@@ -56,8 +56,8 @@ public class LocalPush
         intent.setAction( ACTION_TAG );
         PendingIntent sender = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT );
         
-        // Type 0 is RTC_WAKEUP. After the first alarm it repeats daily.
-        am.setRepeating( 0, System.currentTimeMillis() + milliSeconds, AlarmManager.INTERVAL_DAY, sender );
+        // After the first alarm it repeats daily.
+        am.setRepeating( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + milliSeconds, AlarmManager.INTERVAL_DAY, sender );
     }
     
     public static void cancelPush()
@@ -91,7 +91,7 @@ public class LocalPush
         PendingIntent sender = PendingIntent.getBroadcast( context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT );
         
         // milliSeconds is an int, so the delay is at most about 24.8 days.
-        am.set( 0, System.currentTimeMillis() + milliSeconds, sender );
+        am.set( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + milliSeconds, sender );
         oneTimeDelays.add( milliSeconds );
     }
 
