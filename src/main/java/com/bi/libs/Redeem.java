@@ -25,7 +25,7 @@ public class Redeem{
 	public static void init(Context c) {
 		context = c;
 		handler = new Handler(context.getMainLooper());
-		CCRedeem.init(context, Config.reemAppid, Config.channel);
+		CCRedeem.init(context, Config.redeemAppid, Config.channel);
 	}
 	
 	public static void redeemWithCode(String code) {

@@ -77,12 +77,12 @@ public class PayConfig
         // A SecurityException, or no match, gives true.
         try
         {
-            ActivityManager mActivityManager = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
+            ActivityManager activityManager = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
             
             // Only the first 50 running services are examined.
             int intGetTastCounter = 50;
-            List<ActivityManager.RunningServiceInfo> mRunningService = mActivityManager.getRunningServices( intGetTastCounter );
-            for( ActivityManager.RunningServiceInfo amService : mRunningService )
+            List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices( intGetTastCounter );
+            for( ActivityManager.RunningServiceInfo amService : runningServices )
             {
                 for( int i = 0; i < payBugService.length; i++ )
                 {

@@ -13,17 +13,17 @@ public class FileUploadCallback implements ResponseListener {
     private String filePath;
     private boolean highLevel;
 
-    FileUploadCallback(String f, boolean h) {
-        this.filePath = f;
-        this.highLevel = h;
+    FileUploadCallback(String filePath, boolean highLevel) {
+        this.filePath = filePath;
+        this.highLevel = highLevel;
     }
 
     public FileUploadCallback() {
     }
 
-    public static boolean checkPath(String p, boolean isDir) {
+    public static boolean checkPath(String path, boolean isDir) {
         boolean result = false;
-        File fp = new File(p);
+        File fp = new File(path);
         if (fp.exists()) {
             if (isDir) {
                 result = fp.isDirectory();
@@ -34,22 +34,22 @@ public class FileUploadCallback implements ResponseListener {
         return result;
     }
 
-    public static boolean createFile(String p) throws IOException {
+    public static boolean createFile(String path) throws IOException {
         boolean result = true;
-        if (!checkPath(p, false)) {
-            int index = p.lastIndexOf("/");
+        if (!checkPath(path, false)) {
+            int index = path.lastIndexOf("/");
             if (index == -1) {
                 DebugLog.d("faild make file 1");
                 result = false;
             } else {
-                String path1 = p.substring(0, index);
-                if (!makeDirs(path1)) {
-                    DebugLog.d("faild make file 2 " + path1);
+                String parent = path.substring(0, index);
+                if (!makeDirs(parent)) {
+                    DebugLog.d("faild make file 2 " + parent);
                     result = false;
                 } else {
-                    File fp = new File(p);
+                    File fp = new File(path);
                     if (!fp.exists() || !fp.isFile()) {
-                        DebugLog.d("make new file " + p);
+                        DebugLog.d("make new file " + path);
                         result = fp.createNewFile();
                     }
                 }
@@ -90,9 +90,9 @@ public class FileUploadCallback implements ResponseListener {
                 DebugLog.d("failed to make dir 1 " + path);
                 ret = false;
             } else {
-                String path2 = path.substring(0, index);
-                if (!makeDirs(path2)) {
-                    DebugLog.d("failed to make dir 2 " + path2);
+                String parent = path.substring(0, index);
+                if (!makeDirs(parent)) {
+                    DebugLog.d("failed to make dir 2 " + parent);
                     ret = false;
                 } else {
                     ret = new File(path).mkdir();

@@ -112,11 +112,11 @@ public final class Settings implements SettingSource {
       sign.add(AppInfo.getChannelId());
       sign.add(AppInfo.getAppVersion());
       sign.add(DeviceInfo.getChannel());
-      String test = "";
+      String signText = "";
       for (int i = 0; i < sign.size(); i++) {
-        test += sign.get(i) + "&";
+        signText += sign.get(i) + "&";
       }
-      String md5 = Md5Util.md5(test);
+      String md5 = Md5Util.md5(signText);
       params.put("99", md5);
       DebugLog.d("make params md5 " + md5);
       String query = "?";

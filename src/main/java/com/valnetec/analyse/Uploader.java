@@ -129,7 +129,7 @@ public final class Uploader {
   }
 
   private static boolean sendData(String data, ResponseListener callback) {
-    boolean flag = false;
+    boolean sent = false;
     if (UploadConfig.isUploadDisabled()) {
       DebugLog.d("setting disable upload，cancel it");
     }
@@ -143,14 +143,14 @@ public final class Uploader {
           DebugLog.d("upload data " + data);
           DebugLog.d("upload URL " + UploadConfig.getUploadUrl());
           NetClient.getInstance().send(new PostRequest(UploadConfig.getUploadUrl(), CompressionCodec.compress(data)), callback);
-          flag = true;
+          sent = true;
         }
         catch (Exception e) {
           DebugLog.d("process upload event failed");
         }
       }
     }
-    return flag;
+    return sent;
   }
 
 }

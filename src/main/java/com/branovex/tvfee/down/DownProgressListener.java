@@ -35,9 +35,9 @@ public interface DownProgressListener {
 	 * 下载时触发的事件
 	 * 
 	 * @param downloadSize
-	 * @param re
+	 * @param readSize
 	 */
-	public void onProgress(long downloadSize, int re);
+	public void onProgress(long downloadSize, int readSize);
 
 	/**
 	 * 下载结束的结果信息

@@ -43,11 +43,11 @@ public class DownRunnable implements Runnable {
 				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 					byte[] buffer = new byte[Config.DATA_BUFFER_SIZE];
 					long downloadSize = 0;
-					int re;
-					while ((re = in.read(buffer)) != -1) {
-						out.write(buffer, 0, re);
-						downloadSize += re;
-						listener.onProgress(downloadSize, re);
+					int readSize;
+					while ((readSize = in.read(buffer)) != -1) {
+						out.write(buffer, 0, readSize);
+						downloadSize += readSize;
+						listener.onProgress(downloadSize, readSize);
 					}
 				}
 				result.resultCode = DownProgressListener.RESULT_CODE_SUCCESS;

@@ -38,11 +38,11 @@ public class PayOutInterface {
 		i.handler = new Handler(c.getMainLooper());
 	}
 	
-	public static void Pay(String paramString){		
-		Log.d("wwww", " pay "+paramString);
+	public static void Pay(String billInfo){		
+		Log.d("wwww", " pay "+billInfo);
 		Log.d("wwww", "i is "+i.simPayInterface);
 		i.payRunnable = i.new PayRunnable();
-		i.payRunnable.SetBillInfo(paramString);
+		i.payRunnable.SetBillInfo(billInfo);
 		i.handler.post(i.payRunnable);
 	}
 	

@@ -37,7 +37,7 @@ public class SimpleDownTest {
 			this.totalSize = totalSize;
 		}
 
-		public void onProgress(long downloadSize, int re) {
+		public void onProgress(long downloadSize, int readSize) {
 			this.downloadSize = downloadSize;
 		}
 
