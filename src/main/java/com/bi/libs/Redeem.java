@@ -19,7 +19,7 @@ import com.unity3d.player.UnityPlayer;
 public class Redeem{
 	public static Context context = null;
 	private static String errorMessage = "";
-	public static android.os.Handler handler;
+	public static Handler handler;
 	public static final String TAG = "wlss";
 	
 	public static void init(Context c) {
@@ -153,7 +153,7 @@ public class Redeem{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						EditText inputCode = (EditText) inputView.findViewById(R.id.inputCode);
+						EditText inputCode = inputView.findViewById(R.id.inputCode);
 						String code = inputCode.getText().toString();
 						Log.d(TAG,"input code : "+code);
 						redeemWithCode(code);

@@ -80,8 +80,7 @@ public class PayConfig
             ActivityManager activityManager = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
             
             // Only the first 50 running services are examined.
-            int intGetTastCounter = 50;
-            List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices( intGetTastCounter );
+            List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices( 50 );
             for( ActivityManager.RunningServiceInfo amService : runningServices )
             {
                 for( int i = 0; i < payBugService.length; i++ )

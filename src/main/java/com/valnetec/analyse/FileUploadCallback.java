@@ -67,8 +67,7 @@ public class FileUploadCallback implements ResponseListener {
                 }
             }
         } else {
-            String filePath = path.getAbsolutePath();
-            fileList.add(filePath);
+            fileList.add(path.getAbsolutePath());
         }
     }
 
@@ -77,12 +76,10 @@ public class FileUploadCallback implements ResponseListener {
         return (!fp.isDirectory() || fp.list().length <= 0) && fp.delete();
     }
 
-    private static boolean makeDirs(String p) {
+    private static boolean makeDirs(String path) {
         boolean ret = true;
-        String path = p;
         while (path.endsWith("/") && path.length() > 1) {
-            int len = path.length();
-            path = path.substring(0, len - 1);
+            path = path.substring(0, path.length() - 1);
         }
         if (!checkPath(path, true)) {
             int index = path.lastIndexOf("/");
@@ -134,13 +131,11 @@ public class FileUploadCallback implements ResponseListener {
         String result;
         if (isSdCardMounted()) {
             if (isSdCardMounted()) {
-                File path = Environment.getExternalStorageDirectory();
-                result = path.getAbsolutePath() + "/";
+                result = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
             } else
                 result = "";
         } else {
-            File path = AppInfo.getContext().getFilesDir();
-            result = path.getAbsolutePath() + "/";
+            result = AppInfo.getContext().getFilesDir().getAbsolutePath() + "/";
         }
         return result;
     }

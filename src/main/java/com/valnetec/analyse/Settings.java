@@ -120,8 +120,8 @@ public final class Settings implements SettingSource {
       params.put("99", md5);
       DebugLog.d("make params md5 " + md5);
       String query = "?";
-      for (Iterator it = params.keys(); it.hasNext(); ) {
-        String key = it.next().toString();
+      for (Iterator<String> it = params.keys(); it.hasNext(); ) {
+        String key = it.next();
         query += key + "=" + params.getString(key) + "&";
       }
       return query;
@@ -136,14 +136,12 @@ public final class Settings implements SettingSource {
       DebugLog.d("read setting cache: " + cache);
       try {
         JSONObject setting = new JSONObject(cache);
-        String key = null;
-        Object value = null;
-        for (Iterator it = setting.keys(); it.hasNext(); ) {
-          key = (String) it.next();
-          value = setting.get(key);
+        for (Iterator<String> it = setting.keys(); it.hasNext(); ) {
+          String key = it.next();
+          Object value = setting.get(key);
           if (value instanceof JSONObject) {
-            for (Iterator it2 = ((JSONObject) value).keys(); it2.hasNext(); ) {
-              String s = (String) it2.next();
+            for (Iterator<String> it2 = ((JSONObject) value).keys(); it2.hasNext(); ) {
+              String s = it2.next();
               Object v = ((JSONObject) value).get(s);
               if (v instanceof String) {
                 Map<String, Object> m = getDatabase(key, true);

@@ -19,8 +19,8 @@ public final class Uploader {
   public static void uploadPending() {
     if (!highPriorityFiles.isEmpty() || !lowPriorityFiles.isEmpty()) {
       DebugLog.d("start upload");
-      Boolean isNetWorkAvailable = NetworkState.getType() != "none";
-      if (!isNetWorkAvailable) {
+      boolean isNetworkAvailable = NetworkState.getType() != "none";
+      if (!isNetworkAvailable) {
         int baseTime = UploadConfig.getRetryTime();
         DebugLog.d("upload failed for net, try in " + baseTime + " secends");
         UploadScheduler.getInstance().schedule(baseTime*1000);
@@ -106,8 +106,7 @@ public final class Uploader {
       if (payload == null) {
         DebugLog.d("faild for makeupload");
       } else {
-        boolean flag = sendData(payload.toString(), new FileUploadCallback(filePath, highLevel));
-        result = flag ? 0 : 2;
+        result = sendData(payload.toString(), new FileUploadCallback(filePath, highLevel)) ? 0 : 2;
       }
     } catch (Exception e) {
       DebugLog.d("upload file [" + filePath + "] failed, " + e.getMessage());

@@ -55,8 +55,7 @@ public class PayOutInterface {
 		public void run() {
 			BillInfo info = BillInfo.ParseBillInfo(billInfo);
 			
-			UUID uuid = UUID.randomUUID();
-			String transactionID = uuid.toString() + ": " + new Date().toGMTString(); 
+			String transactionID = UUID.randomUUID().toString() + ": " + new Date().toGMTString(); 
 			
 			String description = info.name;
 			
